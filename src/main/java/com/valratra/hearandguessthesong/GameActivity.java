@@ -104,8 +104,10 @@ public class GameActivity extends AppCompatActivity {
     TextView lyric_text;
     TextView answer_first_part;
     String fb_photo_url;
+    // Base address of the level server, set under "server_url" in the "game" preferences.
+    String server_url;
     public void volleyRequest() {
-        String url = "https://songquiz.example/game_en/txt/" + selected_level + ".txt";
+        String url = server_url + "txt/" + selected_level + ".txt";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -219,7 +221,7 @@ public class GameActivity extends AppCompatActivity {
     }
 
     public void volleyRequest2() {
-        String url = "https://songquiz.example/game_en/sum.txt";
+        String url = server_url + "sum.txt";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -246,6 +248,7 @@ public class GameActivity extends AppCompatActivity {
 
         prefs = getSharedPreferences("game", MODE_PRIVATE);
         editor = prefs.edit();
+        server_url = prefs.getString("server_url", "https://songquiz.example/game_en/");
         queue = Volley.newRequestQueue(this);
 
         lyric_text = findViewById(R.id.lyric_text);
@@ -665,8 +668,8 @@ public class GameActivity extends AppCompatActivity {
 
         volleyRequest();
         volleyRequest2();
-        Picasso.get().load("https://songquiz.example/game_en/jpg/" + selected_level + ".jpg").into(imageView);
-        playMusic("https://songquiz.example/game_en/mp3/" + selected_level + ".mp3");
+        Picasso.get().load(server_url + "jpg/" + selected_level + ".jpg").into(imageView);
+        playMusic(server_url + "mp3/" + selected_level + ".mp3");
     }
 
     public void prevLevel(View view) {
@@ -763,7 +766,7 @@ public class GameActivity extends AppCompatActivity {
     }
 
     public void clickPlayMusic(View view) {
-        playMusic("https://songquiz.example/game_en/mp3/" + selected_level + ".mp3");
+        playMusic(server_url + "mp3/" + selected_level + ".mp3");
     }
 
     public void shareLevelFBPhoto(View view) {
@@ -792,7 +795,7 @@ public class GameActivity extends AppCompatActivity {
     }
 
     public void playFull(View view) {
-        playMusic("https://songquiz.example/game_en/mp3/" + selected_level + ".mp3");
+        playMusic(server_url + "mp3/" + selected_level + ".mp3");
     }
 
     /**

@@ -1,0 +1,136 @@
+package com.valratra.hearandguessthesong;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+
+import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Starts the app as a device does, against the level server stand-in served on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+    static HttpServer server;
+    static String serverUrl;
+    ActivityController<? extends Activity> controller;
+
+    @BeforeClass
+    public static void serveLevels() throws Exception {
+        Path root = Paths.get("stubs/songquiz/game_en").toAbsolutePath();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+            byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    /** The device knows its media: every clip and song lasts one second. */
+    @Before
+    public void setUpDevice() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.valratra.hearandguessthesong.com.squareup.picasso");
+        prefs().edit().putString("server_url", serverUrl).commit();
+    }
+
+    @After
+    public void closeActivity() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("game", Context.MODE_PRIVATE);
+    }
+
+    /** Starts the manifest's launcher at the given saved level and waits until that level shows. */
+    GameActivity launch(int level) throws Exception {
+        prefs().edit().putInt("selected_level", level).commit();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        GameActivity game = (GameActivity) controller.get();
+        waitForLevel(game, level);
+        return game;
+    }
+
+    static void waitForLevel(GameActivity game, int level) {
+        waitFor(() -> game.btn_level.getText().toString().equals(level + "/2")
+                && game.lyric_text.getText().length() > 0 && game.imageView.getDrawable() != null);
+    }
+
+    /** Lets the network's threads answer while Robolectric's clock runs on in short steps. */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle(20);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps, for each letter, a visible letter button that carries it. */
+    static void spell(GameActivity game, String letters) {
+        for (char letter : letters.toCharArray()) {
+            for (int id : game.characterButtons) {
+                Button b = game.findViewById(id);
+                if (b.getVisibility() == View.VISIBLE && b.getText().toString().equals(String.valueOf(letter))) {
+                    b.performClick();
+                    break;
+                }
+            }
+        }
+    }
+}
