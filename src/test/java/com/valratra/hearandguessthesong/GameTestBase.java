@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -33,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app as a device does, against the level server stand-in served on loopback. */
@@ -64,9 +69,15 @@ public abstract class GameTestBase {
         server.stop(0);
     }
 
-    /** The device knows its media: every clip and song lasts one second. */
+    /**
+     * The device knows its media: every clip and song lasts one second. Each run starts in a new
+     * process, so the game's static flags start fresh.
+     */
     @Before
     public void setUpDevice() {
+        for (String flag : new String[] {"playingMusic", "girlSpeaking", "boySpeaking"}) {
+            ReflectionHelpers.setStaticField(GameActivity.class, flag, false);
+        }
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Robolectric.setupContentProvider(PicassoProvider.class, "com.valratra.hearandguessthesong.com.squareup.picasso");
         prefs().edit().putString("server_url", serverUrl).commit();
@@ -86,13 +97,17 @@ public abstract class GameTestBase {
     /** Starts the manifest's launcher at the given saved level and waits until that level shows. */
     GameActivity launch(int level) throws Exception {
         prefs().edit().putInt("selected_level", level).commit();
+        GameActivity game = start();
+        waitForLevel(game, level);
+        return game;
+    }
+
+    GameActivity start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         controller = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        GameActivity game = (GameActivity) controller.get();
-        waitForLevel(game, level);
-        return game;
+        return (GameActivity) controller.get();
     }
 
     static void waitForLevel(GameActivity game, int level) {
@@ -119,6 +134,36 @@ public abstract class GameTestBase {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view that shows the given word, as a user taps it. */
+    static void tap(Activity activity, String label) {
+        assertTrue(label, find(activity.getWindow().getDecorView(), label).performClick());
+    }
+
+    static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean in(int[] ids, int id) {
+        return Arrays.stream(ids).anyMatch(each -> each == id);
+    }
+
+    static int drawableId(Activity activity, int viewId) {
+        return shadowOf(((ImageView) activity.findViewById(viewId)).getDrawable()).getCreatedFromResId();
+    }
+
+    static int soundId(MediaPlayer player) {
+        return shadowOf(player).getSourceResId();
     }
 
     /** Taps, for each letter, a visible letter button that carries it. */

@@ -55,6 +55,15 @@ public class LevelLoadTest extends GameTestBase {
         assertButtonsHold(game, "OONIVER");
     }
 
+    @Test
+    public void missingLevelLeavesTheScreenEmpty() throws Exception {
+        prefs().edit().putInt("selected_level", 3).commit();
+        GameActivity game = start();
+        waitFor(() -> game.btn_level.getText().toString().equals("3/2"));
+        idle(100);
+        assertEquals("", text(game, R.id.lyric_text));
+    }
+
     static void assertButtonsHold(GameActivity game, String letters) {
         List<String> texts = new ArrayList<>();
         for (int id : game.characterButtons) {
