@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -112,7 +113,7 @@ public abstract class GameTestBase {
 
     static void waitForLevel(GameActivity game, int level) {
         waitFor(() -> game.btn_level.getText().toString().equals(level + "/2")
-                && game.lyric_text.getText().length() > 0 && game.imageView.getDrawable() != null);
+                && game.lyric_text.getText().length() > 0 && game.imageView.getDrawable() instanceof BitmapDrawable);
     }
 
     /** Lets the network's threads answer while Robolectric's clock runs on in short steps. */

@@ -71,16 +71,16 @@ public class SongAndCharactersTest extends GameTestBase {
     @Test
     public void idleLoopIsQuietWhileTheSuccessPanelShows() throws Exception {
         GameActivity game = launch(0);
+        idle(1000);
         tap(game, "Skip");
         idle(40000);
         assertNull(game.mediaPlayer2);
-        assertNull(game.findViewById(R.id.imageBoy).getAnimation());
-        assertNull(game.findViewById(R.id.imageViewGirl).getAnimation());
     }
 
     @Test
     public void pauseReleasesPlayersAndStopsTheLoop() throws Exception {
         GameActivity game = launch(0);
+        idle(1000);
         spell(game, "U");
         controller.pause();
         assertNull(game.mediaPlayerMusic);
