@@ -1,6 +1,7 @@
 package com.valratra.hearandguessthesong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -42,7 +43,7 @@ public class AnswerTest extends GameTestBase {
         for (int id : game.characterButtons) {
             Button b = game.findViewById(id);
             if (b.getVisibility() != View.VISIBLE) {
-                assertEquals(null, used);
+                assertNull(used);
                 used = b;
             }
         }
