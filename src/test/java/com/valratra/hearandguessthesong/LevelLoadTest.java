@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class LevelLoadTest extends GameTestBase {
         assertEquals(64, ((BitmapDrawable) game.imageView.getDrawable()).getBitmap().getWidth());
         idle(10);
         assertEquals(DataSource.toDataSource(serverUrl + "mp3/0.mp3"), shadowOf(game.mediaPlayerMusic).getDataSource());
-        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, shadowOf(game.mediaPlayerMusic).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(game.mediaPlayerMusic).getState());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,12 +34,12 @@ public class SongAndCharactersTest extends GameTestBase {
     @Test
     public void girlShowsTheSingerOncePerLevel() throws Exception {
         GameActivity game = launch(1);
-        View girl = game.findViewById(R.id.imageViewGirl);
+        ImageView girl = game.findViewById(R.id.imageViewGirl);
         girl.performClick();
         assertEquals(R.drawable.girl_guess, drawableId(game, R.id.imageViewGirl));
         assertEquals("Lena Stone\nand The Hills", text(game, R.id.textViewGirl));
         assertEquals(View.VISIBLE, game.findViewById(R.id.textViewGirl).getVisibility());
-        ((android.widget.ImageView) girl).setImageResource(R.drawable.girl);
+        girl.setImageResource(R.drawable.girl);
         girl.performClick();
         assertEquals(R.drawable.girl, drawableId(game, R.id.imageViewGirl));
     }
