@@ -1,5 +1,6 @@
 package com.valratra.hearandguessthesong;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,18 @@ public abstract class GameTestBase {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+    }
+
+    static final String STORE_WEB = "https://play.google.com/store/apps/details?id=com.valratra.hearandguessthesong";
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String shared(Activity activity) {
+        Intent chooser = next(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     static SharedPreferences prefs() {

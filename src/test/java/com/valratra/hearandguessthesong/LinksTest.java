@@ -3,7 +3,6 @@ package com.valratra.hearandguessthesong;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -12,18 +11,6 @@ import android.net.Uri;
 import org.junit.Test;
 
 public class LinksTest extends GameTestBase {
-    static final String STORE_WEB = "https://play.google.com/store/apps/details?id=com.valratra.hearandguessthesong";
-
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static String shared(Activity activity) {
-        Intent chooser = next(activity);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
-    }
-
     @Test
     public void rateOpensTheStoreApp() throws Exception {
         GameActivity game = launch(0);

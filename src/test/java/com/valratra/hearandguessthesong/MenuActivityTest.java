@@ -19,7 +19,7 @@ public class MenuActivityTest extends GameTestBase {
 
     MenuActivity openMenu(GameActivity game) {
         tap(game, "Menu");
-        return Robolectric.buildActivity(MenuActivity.class, LinksTest.next(game)).setup().get();
+        return Robolectric.buildActivity(MenuActivity.class, next(game)).setup().get();
     }
 
     @Test
@@ -46,14 +46,14 @@ public class MenuActivityTest extends GameTestBase {
     public void menuSharesRatesAndOpensTheOtherGame() throws Exception {
         MenuActivity menu = openMenu(launch(0));
         tap(menu, "Share");
-        String text = LinksTest.shared(menu);
-        String link = " " + LinksTest.STORE_WEB;
+        String text = shared(menu);
+        String link = " " + STORE_WEB;
         assertTrue(text, text.endsWith(link));
         assertTrue(text, Arrays.asList(MenuActivity.shareText).contains(text.substring(0, text.length() - link.length())));
         tap(menu, "Rate");
-        assertEquals("market://details?id=com.valratra.hearandguessthesong", LinksTest.next(menu).getDataString());
+        assertEquals("market://details?id=com.valratra.hearandguessthesong", next(menu).getDataString());
         tap(menu, "More Games");
-        assertEquals("https://play.google.com/store/apps/details?id=com.valratra.doantenbaihat", LinksTest.next(menu).getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.valratra.doantenbaihat", next(menu).getDataString());
         tap(menu, "Back");
         assertTrue(menu.isFinishing());
     }
@@ -63,7 +63,7 @@ public class MenuActivityTest extends GameTestBase {
         MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);
         menu.onBackPressed();
         assertTrue(menu.isFinishing());
-        Intent game = LinksTest.next(menu);
+        Intent game = next(menu);
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         assertTrue((game.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
