@@ -124,9 +124,10 @@ public abstract class GameTestBase {
         return (GameActivity) controller.get();
     }
 
-    static void waitForLevel(GameActivity game, int level) {
+    static void waitForLevel(GameActivity game, int level) throws Exception {
+        String lyric = Files.readAllLines(Paths.get("stubs/songquiz/game_en/txt/" + level + ".txt")).get(2).replace("\\n", "\n");
         waitFor(() -> game.btn_level.getText().toString().equals(level + "/2")
-                && game.lyric_text.getText().length() > 0 && game.imageView.getDrawable() instanceof BitmapDrawable);
+                && game.lyric_text.getText().toString().equals(lyric) && game.imageView.getDrawable() instanceof BitmapDrawable);
     }
 
     /** Lets the network's threads answer while Robolectric's clock runs on in short steps. */

@@ -22,6 +22,8 @@ public class LevelLoadTest extends GameTestBase {
 
     @Test
     public void launcherStartsGameAndLoadsSavedLevel() throws Exception {
+        // The song outlasts however long the level takes to load.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         GameActivity game = launch(0);
         assertEquals(Lifecycle.State.RESUMED, game.getLifecycle().getCurrentState());
         assertEquals("Drops fall on the window\nand I think of you", text(game, R.id.lyric_text));
