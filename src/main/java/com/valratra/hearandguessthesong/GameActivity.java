@@ -215,6 +215,7 @@ public class GameActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("dtbh", "load fail extra levels");
+                Toast.makeText(GameActivity.this, "Could not load the level, check your connection!", Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(stringRequest);
@@ -352,6 +353,12 @@ public class GameActivity extends AppCompatActivity {
                         v.startAnimation(boy);
                         mediaPlayerMusic = MediaPlayer.create(getBaseContext(), R.raw.boy_touch);
                         mediaPlayerMusic.start();
+                        mediaPlayerMusic.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                     }
                 });
                 // When the success clip finishes, the completion sound plays. From then on,
@@ -474,8 +481,9 @@ public class GameActivity extends AppCompatActivity {
         TextView a = (TextView) view;
         a.setText("  ");
         // Only slots filled through buttonClick have a map entry. For any other slot, the text is
-        // reset without bringing back a button.
-        Integer btn_id = map.get(a.getId());
+        // reset without bringing back a button. The entry is taken out, so the button comes back
+        // only once.
+        Integer btn_id = map.remove(a.getId());
         if(btn_id!=null) {
             Log.i("btn_id", btn_id+"");
             Button b = findViewById(btn_id);
@@ -491,8 +499,8 @@ public class GameActivity extends AppCompatActivity {
         super.onDestroy();
     }
     /**
-     * All players are released and the scheduled voice loop is cancelled. onResume starts the loop
-     * again with a 10 second base delay.
+     * All players are released, their playing flags cleared and the scheduled voice loop is
+     * cancelled. onResume starts the loop again with a 10 second base delay.
      */
     public void onPause(){
         if(mediaPlayer1!=null) {
@@ -508,6 +516,9 @@ public class GameActivity extends AppCompatActivity {
             mediaPlayerMusic.release();
             mediaPlayerMusic = null;
         }
+        playingMusic = false;
+        girlSpeaking = false;
+        boySpeaking = false;
         handler.removeCallbacksAndMessages(null);
 
         super.onPause();
