@@ -1,28 +1,28 @@
 package com.valratra.hearandguessthesong;
 
-// Resource ids of the raw sounds and drawables used per level
+// Resource ids of the characters' voice lines and pictures
 public final class Levels
 {
     /**
-     * Each array holds resource ids in play order, so reordering entries changes which sound or
-     * image a level gets; the ids must match the generated resources.
+     * Each array holds the resource ids of one set of voice lines or pictures, which are picked
+     * from at random.
      */
     public static final int
-            colen_mp3[] = {2131623937, 2131623943, 2131623944, 2131623945, 2131623946, 2131623947, 2131623948, 2131623949, 2131623950, 2131623938, 2131623939, 2131623940, 2131623941, 2131623942},
-            dung_mp3[] = {2131623960, 2131623961, 2131623962, 2131623963, 2131623964, 2131623965, 2131623966, 2131623967, 2131623968},
-            danhgia[] = {2131623952, 2131623953, 2131623954, 2131623955, 2131623956, 2131623957, 2131623958, 2131623959},
-            dung_img[] = {2131165265, 2131165266, 2131165267, 2131165268}
+            colen_mp3[] = {R.raw.colen_1, R.raw.colen_2, R.raw.colen_3, R.raw.colen_4, R.raw.colen_5, R.raw.colen_6, R.raw.colen_7, R.raw.colen_8, R.raw.colen_9, R.raw.colen_10, R.raw.colen_11, R.raw.colen_12, R.raw.colen_13, R.raw.colen_14},
+            dung_mp3[] = {R.raw.dung_1, R.raw.dung_2, R.raw.dung_3, R.raw.dung_4, R.raw.dung_5, R.raw.dung_6, R.raw.dung_7, R.raw.dung_8, R.raw.dung_9},
+            danhgia[] = {R.raw.danhgia_1, R.raw.danhgia_2, R.raw.danhgia_3, R.raw.danhgia_4, R.raw.danhgia_5, R.raw.danhgia_6, R.raw.danhgia_7, R.raw.danhgia_8},
+            dung_img[] = {R.drawable.dung_1, R.drawable.dung_2, R.drawable.dung_3, R.drawable.dung_4}
     ;
 
     /**
      * The girl arrays mirror the colen and dung arrays in length, fourteen sounds and four images.
      */
-    public static final int girl_img[] = {2131165281, 2131165282, 2131165283, 2131165284};
-    public static final int girl_mp3[] = {2131623970, 2131623976, 2131623977, 2131623978, 2131623979, 2131623980, 2131623981, 2131623982, 2131623983, 2131623971, 2131623972, 2131623973, 2131623974, 2131623975};
-    public static final int sai_mp3[] = {2131623986, 2131623987, 2131623988, 2131623989, 2131623990, 2131623991, 2131623992, 2131623993, 2131623994};
+    public static final int girl_img[] = {R.drawable.girl_1, R.drawable.girl_2, R.drawable.girl_3, R.drawable.girl_4};
+    public static final int girl_mp3[] = {R.raw.girl_1, R.raw.girl_2, R.raw.girl_3, R.raw.girl_4, R.raw.girl_5, R.raw.girl_6, R.raw.girl_7, R.raw.girl_8, R.raw.girl_9, R.raw.girl_10, R.raw.girl_11, R.raw.girl_12, R.raw.girl_13, R.raw.girl_14};
+    public static final int sai_mp3[] = {R.raw.sai_1, R.raw.sai_2, R.raw.sai_3, R.raw.sai_4, R.raw.sai_5, R.raw.sai_6, R.raw.sai_7, R.raw.sai_8, R.raw.sai_9};
     /**
      * One drawable id also appears in dung_img, so both sets share that image.
      */
-    public static final int sai_img[] = {2131165267, 2131165269, 2131165270, 2131165271};
+    public static final int sai_img[] = {R.drawable.dung_3, R.drawable.sai_1, R.drawable.sai_2, R.drawable.sai_3};
 
 }
