@@ -410,7 +410,7 @@ public class GameActivity extends AppCompatActivity {
             nhap_du = true;
             for(int i=0; i<dap_an.length(); i++) {
                 TextView textView = findViewById(answerTexts[i]);
-                if ((String) textView.getText() != "") {
+                if (textView.getText() != "") {
                     // Hint slots already hold their own letter and whitespace slots are empty.
                     // Only slots with text are compared against dap_an_chars at the same index.
                     if (textView.getText().charAt(0) != dap_an_chars[i]) {
@@ -489,8 +489,7 @@ public class GameActivity extends AppCompatActivity {
             Button b = findViewById(btn_id);
             b.setVisibility(View.VISIBLE);
             nhap_du = false;
-            String abc = a.getText().toString();
-            Log.i("text", abc);
+            Log.i("text", a.getText().toString());
         }
     }
 
@@ -547,7 +546,7 @@ public class GameActivity extends AppCompatActivity {
             shuffle_danhgia.remove(0);
 
             Animation shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
-            ((Button)findViewById(R.id.btn_danhgia)).startAnimation(shake);
+            findViewById(R.id.btn_danhgia).startAnimation(shake);
         } else {
             play_id = shuffle_colen.get(0);
             shuffle_colen.remove(0);

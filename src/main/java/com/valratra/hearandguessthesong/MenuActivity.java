@@ -59,11 +59,10 @@ public class MenuActivity extends AppCompatActivity {
         editor = prefs.edit();
 
 
-        btnSpeak = (Button)findViewById(R.id.buttonSpeak);
+        btnSpeak = findViewById(R.id.buttonSpeak);
         // Speech is on by default when the key has never been written.
         allowSpeak = prefs.getBoolean("allowSpeak",true);
-        final String text = allowSpeak ? "Mute Characters" : "UnMute Characters";
-        btnSpeak.setText(text);
+        btnSpeak.setText(allowSpeak ? "Mute Characters" : "UnMute Characters");
 
 
         clipboardService = getSystemService(CLIPBOARD_SERVICE);
@@ -119,8 +118,7 @@ public class MenuActivity extends AppCompatActivity {
         editor.putBoolean("allowSpeak", allowSpeak);
         // commit writes synchronously, so the new value is stored before the button text changes.
         editor.commit();
-        final String text = allowSpeak ? "Mute Characters" : "UnMute Characters";
-        b.setText(text);
+        b.setText(allowSpeak ? "Mute Characters" : "UnMute Characters");
     }
 
     @Override
