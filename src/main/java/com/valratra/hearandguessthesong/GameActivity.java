@@ -131,8 +131,8 @@ public class GameActivity extends AppCompatActivity {
                         }
 
                         lyric_text.setText(lyric.replace("\\n", "\n"));
-                        ImageView imageView = findViewById(R.id.imageViewGirl);
-                        imageView.setImageResource(R.drawable.girl);
+                        ImageView imageViewGirl = findViewById(R.id.imageViewGirl);
+                        imageViewGirl.setImageResource(R.drawable.girl);
                         TextView textViewGirl = findViewById(R.id.textViewGirl);
                         textViewGirl.setVisibility(View.GONE);
 
@@ -167,7 +167,7 @@ public class GameActivity extends AppCompatActivity {
                             Log.i(i+". ", shuffle_charss.get(i)+"");
                         }
                         for (int i = 0; i < 14; i++) {
-                            String abcd = "";
+                            String slotText = "";
                             TextView a = findViewById(answerTexts[i]);
                             Button b;
                             // Slots beyond the answer length are hidden. Their buttons get a decoy
@@ -180,12 +180,12 @@ public class GameActivity extends AppCompatActivity {
                                 a.setVisibility(View.GONE);
                             }
                             else {
-                                abcd = Character.toString(dap_an_chars[i]);
+                                slotText = Character.toString(dap_an_chars[i]);
                                 // Letter i is placed on the button at shuffled position
                                 // shuffle_charss.get(i). Each answer letter still appears once,
                                 // but the buttons show the letters in random order.
                                 b = findViewById(characterButtons[shuffle_charss.get(i)]);
-                                b.setText(abcd);
+                                b.setText(slotText);
                                 a.setTextColor(Color.parseColor("#ffffff"));
                                 a.setVisibility(View.VISIBLE);
                                 a.setClickable(true);
@@ -194,7 +194,7 @@ public class GameActivity extends AppCompatActivity {
                                 if (Character.isWhitespace(dap_an_chars[i])) {
                                     a.setVisibility(View.INVISIBLE);
                                     b.setText(randomChar(dap_an_chars));
-                                    abcd = "";
+                                    slotText = "";
                                 } else if (i == 0 || Character.isWhitespace(dap_an_chars[i - 1])) {
                                     // First letter of each word is shown as a fixed hint
                                     a.setClickable(false);
@@ -204,9 +204,9 @@ public class GameActivity extends AppCompatActivity {
                                     // Two spaces mark an empty slot that the player must fill.
                                     // buttonClick finds free slots by checking for text length 2,
                                     // and textClick writes the same marker back.
-                                    abcd = "  ";
+                                    slotText = "  ";
                                 }
-                                a.setText(abcd);
+                                a.setText(slotText);
                             }
                             b.setVisibility(View.VISIBLE);
                         }
